@@ -65,6 +65,10 @@ public  BaseSoapProxy(String targetObjectURI,
 
 	private void setSSLConfig(boolean enabledSecurity)
 	{
+		if (enabledSecurity)
+		{
+			System.setProperty(PROTOCOL_HANDLER_PROPERTY_KEY, PROTOCOL_HANDLER_PROPERTY_SSL);
+		}
 	}
 
 	private void setupSSL(String  propertyFile)
