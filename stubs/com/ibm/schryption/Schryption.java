@@ -22,7 +22,6 @@ public class Schryption {
 		try {
 			this.key = SecretKeyFactory.getInstance("DES").generateSecret(
 				new DESKeySpec(key.getBytes(StandardCharsets.ISO_8859_1)));
-			Cipher.getInstance(TRANSFORMATION).init(Cipher.ENCRYPT_MODE, this.key);
 		} catch (GeneralSecurityException ex) {
 			throw new SchryptionCreateException("Cannot create the cipher: " + ex.getMessage());
 		}
