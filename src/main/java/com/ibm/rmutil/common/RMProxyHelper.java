@@ -186,11 +186,11 @@ public class RMProxyHelper {
 		}
 
 		// Key bytes for the password cipher
-		byte [] rbpk = {0, 0, 0, 0, 0, 0, 0, 0};
+		byte [] keyBytes = {0, 0, 0, 0, 0, 0, 0, 0};
 
 		Schryption schryption = null;
 		try{
-			schryption = new Schryption(new String(rbpk));
+			schryption = new Schryption(new String(keyBytes));
 		}catch(SchryptionCreateException sce){
 			throw sce;
 		}

@@ -57,7 +57,7 @@ public class PropertyCreator {
 			String keypassword) throws PropertyException {
 		
 		// Key bytes for the password cipher
-		byte [] rbpk = {0, 0, 0, 0, 0, 0, 0, 0};
+		byte [] keyBytes = {0, 0, 0, 0, 0, 0, 0, 0};
 		
 		// Make sure property file is valid
 		if (!isValidPropertyFile(propertyFile)) {
@@ -98,7 +98,7 @@ public class PropertyCreator {
 		//The object that is used to encrypt the password.
 		Schryption sch = null;
 		try{
-			sch = new Schryption(new String(rbpk));
+			sch = new Schryption(new String(keyBytes));
 		}catch (SchryptionCreateException ex){
 			ex.printStackTrace();
 			throw new PropertyException(
