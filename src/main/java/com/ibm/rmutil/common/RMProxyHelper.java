@@ -134,8 +134,8 @@ public class RMProxyHelper {
 				username,
 				password,
 				hostName,
-				new Integer(portNumber).toString(),
-				new Boolean(enableSecurity).toString()
+				Integer.toString(portNumber),
+				Boolean.toString(enableSecurity)
 		};
 		return properties;
 	}
@@ -152,7 +152,7 @@ public class RMProxyHelper {
 					             String.class
 							    };
 			constructor = Class.forName(className).getConstructor(parmTypes);
-			Object objs[] = {hostName, new Integer(portNumber), username, password};
+			Object objs[] = {hostName, Integer.valueOf(portNumber), username, password};
 			object = constructor.newInstance(objs);
 		}catch(ClassNotFoundException cnfe){ throw cnfe;
 		}catch(NoSuchMethodException nsme){ throw nsme;
@@ -179,7 +179,7 @@ public class RMProxyHelper {
 		String port = ecProperyReader.getPropertyValue(RMProperties.RM_PORTNUMBER);
 		String isSecurityOn = ecProperyReader.getPropertyValue(RMProperties.RM_ENABLE_SECURITY);
 
-		enableSecurity=(new Boolean(isSecurityOn)).booleanValue();
+		enableSecurity=Boolean.parseBoolean(isSecurityOn);
 		try{ portNumber = Integer.parseInt(port);
 		}catch(NumberFormatException nfe){
 			throw nfe;
