@@ -167,17 +167,17 @@ public class RMProxyHelper {
 
 	private static void initialSetup() throws Exception{
 
-		PropertyReader ecProperyReader = null;
+		PropertyReader ecPropertyReader = null;
 		try {
-			ecProperyReader=new PropertyReader(RMProperties.EC_PROPERTY_FILE);
+			ecPropertyReader=new PropertyReader(RMProperties.EC_PROPERTY_FILE);
 		}catch (PropertyException pe){
 			throw pe;
 		}
-		username = ecProperyReader.getPropertyValue(RMProperties.RM_USERNAME);
-		password = ecProperyReader.getPropertyValue(RMProperties.RM_PASSWORD);
-		hostName = ecProperyReader.getPropertyValue(RMProperties.RM_HOSTNAME);
-		String port = ecProperyReader.getPropertyValue(RMProperties.RM_PORTNUMBER);
-		String isSecurityOn = ecProperyReader.getPropertyValue(RMProperties.RM_ENABLE_SECURITY);
+		username = ecPropertyReader.getPropertyValue(RMProperties.RM_USERNAME);
+		password = ecPropertyReader.getPropertyValue(RMProperties.RM_PASSWORD);
+		hostName = ecPropertyReader.getPropertyValue(RMProperties.RM_HOSTNAME);
+		String port = ecPropertyReader.getPropertyValue(RMProperties.RM_PORTNUMBER);
+		String isSecurityOn = ecPropertyReader.getPropertyValue(RMProperties.RM_ENABLE_SECURITY);
 
 		enableSecurity=Boolean.parseBoolean(isSecurityOn);
 		try{ portNumber = Integer.parseInt(port);
